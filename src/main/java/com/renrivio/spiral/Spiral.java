@@ -81,7 +81,7 @@ public class Spiral implements GLDrawable {
         
         // Vertices alternate between the inner and outer edge, so a triangle strip fills the band
         // between them.
-        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, spiralSegments_ * 2);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, (spiralSegments_ + 1) * 2);
         
         ((Buffer) vertices_).position(0);
     }

@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class DrawThread extends Thread {
     
     /** The done. */
-    boolean done_ = true;
+    volatile boolean done_;
     
     /** The height. */
     private int     width_, height_;
@@ -71,15 +71,13 @@ public class DrawThread extends Thread {
      * @return the gL
      */
     private GL10 getGL() {
-        // Throws NullPointerException while eglContext_ is still null, before init has run;
-        // setSize relies on that.
+        // Throws NullPointerException while eglContext_ is still null, before init has run.
         return GLHelper.getGL(eglContext_);
     }
     
     // The drawing method
     @Override
     public void run() {
-        done_ = false;
         // All EGL and GL calls stay on this thread, since init makes the context current only
         // here.
         init();
@@ -95,6 +93,16 @@ public class DrawThread extends Thread {
         gl.glTranslatef(x, y, 0);
         
         while (!done_) {
+            // A size stored by setSize is applied here, on the thread whose context is current.
+            if (x != getWidth() / 2f || y != getHeight() / 2f) {
+                x = getWidth() / 2f;
+                y = getHeight() / 2f;
+                gl.glMatrixMode(GL10.GL_PROJECTION);
+                gl.glLoadIdentity();
+                GLU.gluOrtho2D(gl, 0f, x * 2, y * 2, 0f);
+                gl.glViewport(0, 0, (int) (x * 2), (int) (y * 2));
+                gl.glTranslatef(x, y, 0);
+            }
             // Go through each object an draw it
             for (GLDrawable object : objects_) {
                 object.draw(gl);
@@ -191,15 +199,8 @@ public class DrawThread extends Thread {
      * @param y the y
      */
     public synchronized void setSize(int x, int y) {
-        // Until init has made a context, getGL throws. In that case only the stored size changes,
-        // and init reads it later.
-        try {
-            GL10 gl = getGL();
-            gl.glTranslatef(-width_, -height_, 0);
-            gl.glTranslatef(x, y, 0);
-        } catch (NullPointerException e) {
-            // No GL context yet
-        }
+        // Only the stored size changes here: init reads it, and the draw loop applies a later change
+        // on the draw thread, since GL calls need the context that is current only there.
         width_ = x;
         height_ = y;
     }
