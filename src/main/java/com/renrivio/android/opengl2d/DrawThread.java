@@ -94,13 +94,15 @@ public class DrawThread extends Thread {
         
         while (!done_) {
             // A size stored by setSize is applied here, on the thread whose context is current.
-            if (x != getWidth() / 2f || y != getHeight() / 2f) {
-                x = getWidth() / 2f;
-                y = getHeight() / 2f;
+            int width = getWidth();
+            int height = getHeight();
+            if (x != width / 2f || y != height / 2f) {
+                x = width / 2f;
+                y = height / 2f;
                 gl.glMatrixMode(GL10.GL_PROJECTION);
                 gl.glLoadIdentity();
-                GLU.gluOrtho2D(gl, 0f, x * 2, y * 2, 0f);
-                gl.glViewport(0, 0, (int) (x * 2), (int) (y * 2));
+                GLU.gluOrtho2D(gl, 0f, width, height, 0f);
+                gl.glViewport(0, 0, width, height);
                 gl.glTranslatef(x, y, 0);
             }
             // Go through each object an draw it
