@@ -17,7 +17,6 @@ public class GLHelper {
     
     public static GL10 getGL(EGLContext context) {
         // The context must not be null.
-        GL10 gl10 = (GL10) context.getGL();
-        return gl10;
+        return (GL10) context.getGL();
     }
 }
