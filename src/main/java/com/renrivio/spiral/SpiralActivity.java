@@ -38,7 +38,7 @@ public class SpiralActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // With radius 370, the outer edge of the last coil reaches about 497 px from the centre.
-        spiral_ = new Spiral(SPIRAL_COILS, SPIRAL_SEGMENTS, 0.37 * 1000);
+        spiral_ = new Spiral(SPIRAL_COILS, SPIRAL_SEGMENTS, 370);
         spiralView_ = new SpiralOpenGLView(this, spiral_, 0.5f);
         spiralView_.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
