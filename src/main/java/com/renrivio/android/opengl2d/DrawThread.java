@@ -93,9 +93,14 @@ public class DrawThread extends Thread {
         gl.glTranslatef(x, y, 0);
         
         while (!done_) {
-            // A size stored by setSize is applied here, on the thread whose context is current.
-            int width = getWidth();
-            int height = getHeight();
+            // A size stored by setSize is applied here, on the thread whose context is current. Both
+            // values are read under one lock, so a setSize in between cannot mix old and new.
+            int width;
+            int height;
+            synchronized (this) {
+                width = width_;
+                height = height_;
+            }
             if (x != width / 2f || y != height / 2f) {
                 x = width / 2f;
                 y = height / 2f;
